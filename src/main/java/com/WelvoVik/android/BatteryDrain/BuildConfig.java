@@ -1,0 +1,5 @@
+package com.WelvoVik.android.BatteryDrain;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
