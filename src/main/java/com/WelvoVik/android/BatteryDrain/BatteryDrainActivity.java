@@ -194,42 +194,40 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
 					cursor.getInt(cursor.getColumnIndex("range7"))));
 			
-			// Time bars use getInt, so any fractional part of a time total is dropped before it
-			// becomes a weight.
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime1);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange1"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange1"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime2);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange2"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange2"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime3);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange3"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange3"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime4);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange4"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange4"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime5);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange5"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange5"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime6);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange6"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange6"))));
 
 			tvColor = (ImageView) getActivity().findViewById(R.id.tvColorTime7);
 			tvColor.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-					cursor.getInt(cursor.getColumnIndex("timerange7"))));
+					cursor.getFloat(cursor.getColumnIndex("timerange7"))));
 
 			db.close();
 			

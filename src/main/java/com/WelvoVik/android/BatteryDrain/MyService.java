@@ -54,9 +54,7 @@ public class MyService extends Service {
                 int lastlevel = c.getInt(c.getColumnIndex("percent"));
                 long lastTime = c.getLong(c.getColumnIndex("time"));
                 int lastId = c.getInt(c.getColumnIndex("_id"));
-                // This is read with getInt, so a stored drain between -1 and 1 counts as 0 in the
-                // tests below.
-                double prevDrain = c.getInt(c.getColumnIndex("drain"));
+                double prevDrain = c.getDouble(c.getColumnIndex("drain"));
 
 
                 // An unchanged level stores nothing, as on the sticky intent delivered again when
