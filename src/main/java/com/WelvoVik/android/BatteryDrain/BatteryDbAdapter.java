@@ -19,9 +19,6 @@ public class BatteryDbAdapter {
 	static final String[] TITLES = { "0 - 1 %/h", "1 - 2 %/h", "2 - 5 %/h",
 			"5 - 10 %/h", "10 - 20 %/h", "20 - 30 %/h", "> 30 %/h" };
 
-	/** Upper edges of bands 2 to 7: band n holds EDGES[n-1] > drain >= EDGES[n]. */
-	private static final String[] EDGES = { "-1", "-2", "-5", "-10", "-20", "-30" };
-
 	private static final String TABLE = "stats";
 
 	private final SQLiteOpenHelper helper;
@@ -96,9 +93,9 @@ public class BatteryDbAdapter {
 			sums += (n > 1 ? ", " : "") + "COUNT(CASE band WHEN " + n + " THEN 1 END) AS range" + n
 					+ ", TOTAL(CASE band WHEN " + n + " THEN 60 / -drain END) AS timerange" + n;
 		}
-		String[] args = new String[EDGES.length + 1];
-		System.arraycopy(EDGES, 0, args, 0, EDGES.length);
-		args[EDGES.length] = String.valueOf(StatsAdapter.STATUS_NORMAL);
+		// The lower edges of bands 1 to 6, then the status of readings taken in account.
+		String[] args = { "-1", "-2", "-5", "-10", "-20", "-30",
+				String.valueOf(StatsAdapter.STATUS_NORMAL) };
 		return db.rawQuery("SELECT " + sums + " FROM (SELECT drain, " + band + " AS band FROM "
 				+ TABLE + " WHERE status = ? AND _id > 2 AND drain < 0)", args);
 	}

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +146,7 @@ public class BatteryDrainActivityTest {
 
 	@Test
 	public void preferencesTrimTheReadingsOnReturnAndReloadThePages() {
-		BatteryDbAdapter db = new BatteryDbAdapter(launch()).open();
+		BatteryDbAdapter db = new BatteryDbAdapter(RuntimeEnvironment.getApplication()).open();
 		for (int i = 0; i < 60; i++)
 			db.insertStat(80, i, -1, StatsAdapter.STATUS_NORMAL);
 		db.close();

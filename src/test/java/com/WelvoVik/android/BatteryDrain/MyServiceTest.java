@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.database.Cursor;
@@ -100,7 +101,7 @@ public class MyServiceTest {
 			String updated, String remaining) {
 		Application app = RuntimeEnvironment.getApplication();
 		readings();
-		ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidgets(provider, layout, 1)[0];
 		assertEquals(placed, ((TextView) widgets.getViewFor(id).findViewById(R.id.update)).getText());
 
