@@ -1,6 +1,7 @@
 package com.WelvoVik.android.BatteryDrain;
 
 import static com.WelvoVik.android.BatteryDrain.MyServiceTest.readings;
+import static com.WelvoVik.android.BatteryDrain.Phone.page;
 import static com.WelvoVik.android.BatteryDrain.MyServiceTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -48,10 +48,6 @@ public class BatteryDrainActivityTest {
 
 	private static BatteryDrainActivity launch() {
 		return Robolectric.buildActivity(BatteryDrainActivity.class).setup().get();
-	}
-
-	private static Fragment page(BatteryDrainActivity app, int page) {
-		return app.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
 	}
 
 	private static String text(View view, int id) {

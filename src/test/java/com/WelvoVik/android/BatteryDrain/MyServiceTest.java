@@ -1,14 +1,13 @@
 package com.WelvoVik.android.BatteryDrain;
 
+import static com.WelvoVik.android.BatteryDrain.Phone.level;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
@@ -32,14 +30,6 @@ public class MyServiceTest {
 	@Before
 	public void startService() {
 		Robolectric.buildService(MyService.class).create();
-	}
-
-	/** The phone's part: the clock moves on by minutes, then the level is broadcast. */
-	static void level(int level, int minutes) {
-		shadowOf(Looper.getMainLooper()).idleFor(minutes, TimeUnit.MINUTES);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra("level", level).putExtra("scale", 100));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Ids 1 and 2, ids 3 (-2 %/h) and 4 (-8 %/h) taken in account, a rise, a fall after it. */

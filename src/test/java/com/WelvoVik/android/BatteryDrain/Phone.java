@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Date;
@@ -44,22 +46,31 @@ public class Phone {
 			if (reading.isEmpty())
 				continue;
 			String[] parts = (reading + ":0").split(":");
-			shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(parts[1]), TimeUnit.MINUTES);
-			app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-					.putExtra("level", Integer.parseInt(parts[0])).putExtra("scale", 100));
-			shadowOf(Looper.getMainLooper()).idle();
+			level(Integer.parseInt(parts[0]), Long.parseLong(parts[1]));
 		}
 
 		app = Robolectric.buildActivity(BatteryDrainActivity.class).setup().get();
 		for (int page = 0; page < 3; page++) {
 			System.out.println("== " + BatteryDrainActivity.adapter.getPageTitle(page));
-			System.out.print(text(app.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()));
+			System.out.print(text(page(app, page).getView()));
 		}
 		System.out.println("== big widget");
 		System.out.print(text(widgets.getViewFor(big)));
 		System.out.println("== small widget");
 		System.out.print(text(widgets.getViewFor(small)));
+	}
+
+	/** The clock moves on by minutes, then the level is broadcast as the sticky battery status. */
+	static void level(int level, long minutes) {
+		shadowOf(Looper.getMainLooper()).idleFor(minutes, TimeUnit.MINUTES);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra("level", level).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The pager's page, found under the tag FragmentPagerAdapter gives it. */
+	static Fragment page(BatteryDrainActivity app, int page) {
+		return app.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
 	}
 
 	private static String text(View view) {
