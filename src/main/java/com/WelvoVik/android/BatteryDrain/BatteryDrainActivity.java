@@ -410,9 +410,10 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 			BatteryDbAdapter db = new BatteryDbAdapter(this).open();
 			
 			Cursor cur = db.getAllStats();
-			cur.moveToFirst();
-			// Id of the first row in getAllStats order, passed along with the cap to the delete.
-			int id = cur.getInt(cur.getColumnIndex("_id"));
+			// Id of the first row in getAllStats order, passed along with the cap to the delete; 0
+			// when the table is empty.
+			int id = cur.moveToFirst() ? cur.getInt(cur.getColumnIndex("_id")) : 0;
+			cur.close();
 
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -532,6 +533,8 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 						+ ";" + drain + ";" + status);
 				cur.moveToNext();
 			}
+			cur.close();
+			db.close();
 
 			String root = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
@@ -542,9 +545,12 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 			FileWriter f = new FileWriter(new StringBuilder(root
 					+ "/Android/data/BatteryDrain/").append("export")
 					.append(".csv").toString());
-			f.write(sb.toString());
-			f.flush();
-			f.close();
+			try {
+				f.write(sb.toString());
+				f.flush();
+			} finally {
+				f.close();
+			}
 
 			Toast.makeText(
 					this,

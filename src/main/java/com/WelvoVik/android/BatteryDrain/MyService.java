@@ -36,6 +36,11 @@ public class MyService extends Service {
                 Intent.ACTION_BATTERY_CHANGED));
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+    }
+
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
@@ -109,6 +114,7 @@ public class MyService extends Service {
                     .getAppWidgetIds(thisWidget_small);
             Log.w(LOG,
                     "Direct" + String.valueOf(appWidgetIds_small.length));
+            c.close();
             db.close();
 
             db = new BatteryDbAdapter(context).open();
@@ -135,6 +141,7 @@ public class MyService extends Service {
             // 4 gives 60 / 30 = 2.0. A total of 0 gives NaN or 0.
             double number = 60 / (totalTime / total);
 
+            c.close();
             db.close();
             
          // get the global intent of battery status

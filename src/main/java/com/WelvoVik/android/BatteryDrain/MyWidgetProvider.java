@@ -54,6 +54,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
             // total of 0 gives NaN or 0.
             double number = 60 / (totalTime / total);
 
+            c.close();
             db.close();
             RemoteViews remoteViews = new RemoteViews(context
                     .getPackageName(), R.layout.widget_layout);

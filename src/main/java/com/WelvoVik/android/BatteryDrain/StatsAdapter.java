@@ -91,6 +91,7 @@ public class StatsAdapter extends SimpleCursorAdapter {
         if (id == 1 || id == 2) { // information cannot be provided for 2 first
             // values
             tvdrain.setText(context.getString(R.string.firsttwo));
+            tvColor.setBackgroundResource(0);
             
         } else if (drain < 0){
             // prefix values measured right after a charge with a warning

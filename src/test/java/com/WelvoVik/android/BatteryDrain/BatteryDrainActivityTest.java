@@ -174,6 +174,9 @@ public class BatteryDrainActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, rows().size());
 		assertEquals(0, ((ListFragment) page(app, 1)).getListAdapter().getCount());
+		shadowOf(app).clickMenuItem(0);
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(0, ((ListFragment) page(app, 1)).getListAdapter().getCount());
 	}
 
 	@Test
