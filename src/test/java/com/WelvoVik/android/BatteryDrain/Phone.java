@@ -25,8 +25,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start, not a test (the plain test run leaves it out). Robolectric hosts the app and
  * this class plays the phone: it launches the app, starts MyService when the app asks for it,
- * sets its clock to the real time, places one of each widget, broadcasts the battery levels of -Dlevels ("level:minutes-before ...")
- * as the sticky ACTION_BATTERY_CHANGED, opens the app again and prints the pages and widgets.
+ * sets its clock to the real time, places one of each widget, broadcasts the battery levels of
+ * -Dlevels ("level:minutes-since-the-last-one ...") as the sticky ACTION_BATTERY_CHANGED, opens the
+ * app again and prints the pages and widgets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
