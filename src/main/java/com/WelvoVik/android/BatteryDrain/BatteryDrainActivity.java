@@ -238,7 +238,7 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 			
 			// Truncates to two decimals rather than rounding: 3.14159 becomes 314.159, then 314,
 			// then 3.14.
-			String text = String.valueOf(getString(R.string.result,((double)((int)((result)*100))/100)));
+			String text = getString(R.string.result,((double)((int)(result*100))/100));
 			btnResult.setText(text+getString(R.string.unit));
 
 			// The listener keeps this cursor and reads it when the dialog opens, after this method
@@ -357,8 +357,8 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 				
 				TextView tvCount2 = (TextView) row.findViewById(R.id.tvCount2);
 				// Splits the minute total into hours and minutes: "135" gives 2 h 15 min.
-				int hour = (int)(Integer.valueOf(timeresult)/60);
-				int min = (int)((Integer.valueOf(timeresult)) - hour*60);
+				int hour = Integer.valueOf(timeresult)/60;
+				int min = Integer.valueOf(timeresult) - hour*60;
 				tvCount2.setText(getString(R.string.hoursandminutes, hour, min));
 				
 				ImageView tvColor = (ImageView) row.findViewById(R.id.tvColor);

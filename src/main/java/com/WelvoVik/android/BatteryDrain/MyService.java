@@ -113,7 +113,7 @@ public class MyService extends Service {
             int[] appWidgetIds_small = mAppWidgetManager
                     .getAppWidgetIds(thisWidget_small);
             Log.w(LOG,
-                    "Direct" + String.valueOf(appWidgetIds_small.length));
+                    "Direct" + appWidgetIds_small.length);
             c.close();
             db.close();
 
@@ -159,7 +159,7 @@ public class MyService extends Service {
             }
     
             // For example, 50 / 4.0 = 12.5, which becomes 12 hours and 30 minutes.
-            double hoursleft = ((double)levelstate / number);
+            double hoursleft = levelstate / number;
             int hourleft = (int) hoursleft;
             int minutesleft = (int) ((hoursleft - hourleft) * 60);
 

@@ -60,7 +60,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     .getPackageName(), R.layout.widget_layout);
             // The value is truncated to two decimals and prefixed with "-", matching MyService.
             remoteViews.setTextViewText(R.id.update, "-"
-                    + String.valueOf(((int) (number * 100)) / 100D)
+                    + ((int) (number * 100)) / 100D
                     + context.getString(R.string.unit));
 
             Intent clickIntent = new Intent(context,

@@ -58,7 +58,7 @@ public class MyWidgetProviderSmall extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context
                     .getPackageName(), R.layout.widget_layout_small);
             // Truncated to two decimals: 2.999 becomes 2.99.
-            remoteViews.setTextViewText(R.id.update, String.valueOf((int)(number*100)/100D)+"%");
+            remoteViews.setTextViewText(R.id.update, (int)(number*100)/100D+"%");
 
             Intent clickIntent = new Intent(context,
                     BatteryDrainActivity.class);
