@@ -68,7 +68,7 @@ public class StatsAdapter extends SimpleCursorAdapter {
 
         int color = 0;
         // get color depending on the drain
-        if (drain < 0 && drain >= -(1))
+        if (drain < 0 && drain >= -1)
             color = context.getResources().getColor(R.color.color1);
         if (drain < -1 && drain >= -2)
             color = context.getResources().getColor(R.color.color2);
