@@ -542,9 +542,7 @@ public class BatteryDrainActivity extends SherlockFragmentActivity {
 			// Creates the export directory if needed. FileWriter fails when the parent directory
 			// does not exist.
 			myDir.mkdirs();
-			FileWriter f = new FileWriter(new StringBuilder(root
-					+ "/Android/data/BatteryDrain/").append("export")
-					.append(".csv").toString());
+			FileWriter f = new FileWriter(root + "/Android/data/BatteryDrain/export.csv");
 			try {
 				f.write(sb.toString());
 				f.flush();
